@@ -124,7 +124,7 @@ public class LDQR_Monitoring_noCacheTest {
 
     static void open(int page) throws Exception {
         touch(0, 0);
-        if (read(() -> sketch.listenHallEffect)) press('c');
+        detection(false);
         press((char) ('0' + page));
     }
 
@@ -243,42 +243,33 @@ public class LDQR_Monitoring_noCacheTest {
     @Test
     public void job06Page1LoopsFollowTheFingerAndTheSunPlaysClips() throws Exception {
         open(1);
+        LDQR_Monitoring_noCache.Page1 page = sketch.page1;
         touch(666, 400); // zone 1
         touch(643, 508); // zone 2
         touch(666, 400);
-        assertEquals(100, read(() -> sketch.page1.objLoop1), 0);
-        waitFor("the loops faded in", () -> sketch.page1.volLoop1 > 90, 1500);
-        assertTrue(read(() -> playing(sketch.page1.loop1, sketch.page1.loop2)));
-        waitFor("the loops faded out once the finger is still", () -> sketch.page1.volLoop1 < 1, 3500);
+        assertEquals(100, read(() -> page.objLoop1), 0);
+        waitFor("the loops faded in", () -> page.volLoop1 > 90, 1500);
+        assertTrue(read(() -> playing(page.loop1, page.loop2)));
+        waitFor("the loops faded out once the finger is still", () -> page.volLoop1 < 1, 3500);
 
-        Page1Sounds sounds = new Page1Sounds();
-        int index = read(() -> sketch.page1.indexSun);
+        int index = read(() -> page.indexSun);
         touch(400, 400); // the sun
-        assertEquals(index + 1, (int) read(() -> sketch.page1.indexSun));
-        waitFor("a sun or bird clip", () -> playing(sounds.all), 1000);
+        assertEquals(index + 1, (int) read(() -> page.indexSun));
+        waitFor("a sun or bird clip", () -> playing(page.sun) || playing(page.birds), 1000);
         touch(0, 0);
-        waitFor("the clip to end", () -> !playing(sounds.all), 3000);
+        waitFor("the clip to end", () -> !playing(page.sun) && !playing(page.birds), 3000);
         run(() -> {
-            sketch.page1.sun[0].loop();
-            sketch.page1.sun[1].loop();
+            page.sun[0].loop();
+            page.sun[1].loop();
         });
-        waitFor("two clips playing", () -> sketch.page1.sun[0].isPlaying() && sketch.page1.sun[1].isPlaying(), 1000);
+        waitFor("two clips playing", () -> page.sun[0].isPlaying() && page.sun[1].isPlaying(), 1000);
         touch(400, 400);
-        assertEquals("no third clip", index + 1, (int) read(() -> sketch.page1.indexSun));
+        assertEquals("no third clip", index + 1, (int) read(() -> page.indexSun));
         run(() -> {
-            sketch.page1.sun[0].stop();
-            sketch.page1.sun[1].stop();
+            page.sun[0].stop();
+            page.sun[1].stop();
         });
         touch(0, 0);
-    }
-
-    static class Page1Sounds {
-        final SoundFile[] all = new SoundFile[13];
-
-        Page1Sounds() {
-            System.arraycopy(sketch.page1.sun, 0, all, 0, 3);
-            System.arraycopy(sketch.page1.birds, 0, all, 3, 10);
-        }
     }
 
     @Test
