@@ -2,7 +2,9 @@
  * Stand-in for the Processing Sound library's SoundFile (no registry serves it): plays a WAV file
  * from the sketch's data through the JDK's javax.sound.sampled. Each playback writes the decoded
  * samples to a line of its own: a Clip that has just played to its end stops itself once drained,
- * which cancels a restart made meanwhile, so Clips are not used.
+ * which cancels a restart made meanwhile, so Clips are not used. The samples go to the line in
+ * blocks of 50 ms: the line applies the gain and pan in force when a block is written, so amp() and
+ * pan() are heard from the next block on, and stop() ends a long file within a block.
  */
 package processing.sound;
 
@@ -21,6 +23,8 @@ public class SoundFile {
 
     AudioFormat format;
     byte[] samples;
+    // bytes written to the line at a time: 50 ms of whole frames
+    int block;
     float amp = 1;
     float pan = 0;
     // the line sounding now, null when silent
@@ -30,6 +34,7 @@ public class SoundFile {
         try (AudioInputStream in = AudioSystem.getAudioInputStream(new BufferedInputStream(parent.createInput(path)))) {
             format = in.getFormat();
             samples = in.readAllBytes();
+            block = Math.max(1, Math.round(format.getFrameRate() / 20)) * format.getFrameSize();
         } catch (Exception e) {
             throw new RuntimeException("SoundFile: cannot open " + path, e);
         }
@@ -91,7 +96,9 @@ public class SoundFile {
 
     void write(SourceDataLine sounding, boolean looping) {
         do {
-            sounding.write(samples, 0, samples.length);
+            for (int at = 0; at < samples.length && line == sounding; at += block) {
+                sounding.write(samples, at, Math.min(block, samples.length - at));
+            }
         } while (looping && line == sounding);
         sounding.drain(); // at once when stopped
         sounding.close();
