@@ -858,8 +858,9 @@ public class LDQR_Monitoring_noCache extends PApplet {
                 // 2+3), and a move between them is not seen as a change.
                 for (int i=0; i<squares.length-1; i++) {
                     squares[i].draw();
-                    if (squares[i].checkMouseOver () != 0) { // check si souris est dessus
-                        scoreTouched += squares[i].checkMouseOver();
+                    int touched = squares[i].checkMouseOver();
+                    if (touched != 0) { // check si souris est dessus
+                        scoreTouched += touched;
                     }
                 }
 
@@ -876,10 +877,11 @@ public class LDQR_Monitoring_noCache extends PApplet {
                 }
 
                 // is finger on the central point?
-                if (squares[15].checkMouseOver() ==16 && !sunPressed) {
+                int sunTouched = squares[15].checkMouseOver();
+                if (sunTouched ==16 && !sunPressed) {
                     sunPressed = true;
                     playSunSound();
-                } else if (squares[15].checkMouseOver() ==0 && sunPressed) {
+                } else if (sunTouched ==0 && sunPressed) {
                     sunPressed = false;
                 }
 
@@ -1476,7 +1478,8 @@ public class LDQR_Monitoring_noCache extends PApplet {
                     squares[i].draw(); // check si souris est dessus
                     // score keeps the id of the last touched square, so when both are touched the
                     // right square (2) wins and panning becomes +1.
-                    if (squares[i].checkMouseOver()!=0) score = squares[i].checkMouseOver(); // bouton pressé permet de garder panning de la souris
+                    int touched = squares[i].checkMouseOver();
+                    if (touched!=0) score = touched; // bouton pressé permet de garder panning de la souris
                 }
 
 
@@ -1877,8 +1880,8 @@ public class LDQR_Monitoring_noCache extends PApplet {
         public void draw(boolean _quit) {
             quit = _quit;
             if (!quit) {
-                // fadeIn starts true and is only cleared here, so the ocean fades to 25 over 5 s
-                // only on the first activation of the page.
+                // fadeIn is set again each time the page is left, so the ocean fades to 25 over 5 s
+                // on every activation of the page.
                 if (fadeIn) {
                     volLoopOcean1.y = 25;
                     timerOcean1.x = millis();
@@ -2021,6 +2024,7 @@ public class LDQR_Monitoring_noCache extends PApplet {
             }
             // QUIT PAGE
             else {
+                fadeIn = true;
 
                 // SET VOLUME TO 0 UNTIL NEXTTIMER IS DONE
                 if (!updatingChien) {
@@ -2226,7 +2230,8 @@ public class LDQR_Monitoring_noCache extends PApplet {
                 for (int i=0; i<cols; i++) {
                     for (int j=0; j<rows; j++) {
                         squares[i][j].draw();
-                        if (squares[i][j].checkMouseOver()!=0) scoreTouched+= squares[i][j].checkMouseOver();
+                        int touched = squares[i][j].checkMouseOver();
+                        if (touched!=0) scoreTouched+= touched;
                     }
                 }
 
@@ -2246,7 +2251,7 @@ public class LDQR_Monitoring_noCache extends PApplet {
 
                 // The first event can fire once millis() passes 3000 while moving; later events
                 // come 10 to 15 s apart, and only while moving.
-                if (moving && (millis()-lastEvent> deltaEvent ) && !events[indexEvent].isPlaying() ) {
+                if (moving && (millis()-lastEvent> deltaEvent ) && !events[events_Order.get(indexEvent)].isPlaying() ) {
                     events[events_Order.get(indexEvent)].play();  
 
                     // check if tab is over to reshuffle
@@ -2407,6 +2412,7 @@ public class LDQR_Monitoring_noCache extends PApplet {
 
             // Pour  chaque fiducial on associe une ID qui apparait au milieu du carré
             fill(0);
+            textAlign(CENTER);
             text(id, square_x+square_width/2, square_y+square_width/2);
         }
 

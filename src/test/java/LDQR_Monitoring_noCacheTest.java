@@ -341,6 +341,11 @@ public class LDQR_Monitoring_noCacheTest {
         waitFor("a step", () -> playing(page.PasZone1_A), 1000);
         waitFor("dog and seagulls faded out", () -> page.volLoopChien.x < 1, 2000);
         assertTrue(read(() -> page.volLoopOcean1.x > 0));
+        press('4');
+        waitFor("the ocean silent on another page", () -> page.volLoopOcean1.x < 1, 2500);
+        press('5');
+        assertEquals("ocean again on the next visit", 25, read(() -> page.volLoopOcean1.y), 0);
+        waitFor("the ocean fading in again", () -> page.volLoopOcean1.x > 1, 2000);
     }
 
     @Test
