@@ -577,7 +577,7 @@ public class LDQR_Monitoring_noCache extends PApplet {
             case EASE_OUT:
                 t/=d;
                 return -c * t*(t-2) + b;
-            // Every page calls map2(v, 0, 100, 0, 1, 1, 2), which is QUADRATIC with EASE_IN_OUT.
+            // Every page calls map2(v, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT).
             // Examples: v = 25 gives 0.125, v = 50 gives 0.5, and v = 75 gives 0.875.
             case EASE_IN_OUT:
                 // This rescales t to the range 0..2. The first half follows the ease-in curve and
@@ -800,7 +800,7 @@ public class LDQR_Monitoring_noCache extends PApplet {
 
             int widthDots = 120;
 
-            for (int i = 0; i < 15; i++) {
+            for (int i = 0; i < numDots; i++) {
                 float myTheta = i * theta;
                 // calculer le x et y du point sur le cercle virtuel
                 float x = r * cos(myTheta) + width / 2;
@@ -925,7 +925,7 @@ public class LDQR_Monitoring_noCache extends PApplet {
                 }
 
                 // MAPPED VOLUME TO BE USED
-                mappedVol1 = map2(volLoop1, 0, 100, 0, 1, 1, 2);
+                mappedVol1 = map2(volLoop1, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                 loop1.amp(mappedVol1);
                 // Both loops share the same volume curve.
                 loop2.amp(mappedVol1);
@@ -947,7 +947,7 @@ public class LDQR_Monitoring_noCache extends PApplet {
                 }
 
                 // MAPPED VOLUME TO BE USED
-                mappedVol1 = map2(volLoop1, 0, 100, 0, 1, 1, 2);
+                mappedVol1 = map2(volLoop1, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                 loop1.amp(mappedVol1);
                 loop2.amp(mappedVol1);
             }
@@ -1260,16 +1260,16 @@ public class LDQR_Monitoring_noCache extends PApplet {
                 updateVolLoop(volLoopBirds, timerBirds);
 
                 // Mapped Volume to be used
-                float mappedVol1 = map2(volLoopOcean1.x, 0, 100, 0, 1, 1, 2);
+                float mappedVol1 = map2(volLoopOcean1.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                 Ocean1.amp(mappedVol1);
 
-                float mappedVol2 = map2(volLoopOcean2.x, 0, 100, 0, 1, 1, 2);
+                float mappedVol2 = map2(volLoopOcean2.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                 Ocean2.amp(mappedVol2); 
 
-                float mappedVol3 = map2(volLoopKids.x, 0, 100, 0, 1, 1, 2);
+                float mappedVol3 = map2(volLoopKids.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                 Kids.amp(mappedVol3); 
 
-                float mappedVol4 = map2(volLoopBirds.x, 0, 100, 0, 1, 1, 2);
+                float mappedVol4 = map2(volLoopBirds.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                 Birds.amp(mappedVol4); 
 
                 // DOGS AND TRAINS
@@ -1324,16 +1324,16 @@ public class LDQR_Monitoring_noCache extends PApplet {
                 updateVolLoop(volLoopBirds, timerBirds);
 
                 // Mapped Volume to be used
-                float mappedVol1 = map2(volLoopOcean1.x, 0, 100, 0, 1, 1, 2);
+                float mappedVol1 = map2(volLoopOcean1.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                 Ocean1.amp(mappedVol1);
 
-                float mappedVol2 = map2(volLoopOcean2.x, 0, 100, 0, 1, 1, 2);
+                float mappedVol2 = map2(volLoopOcean2.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                 Ocean2.amp(mappedVol2); 
 
-                float mappedVol3 = map2(volLoopKids.x, 0, 100, 0, 1, 1, 2);
+                float mappedVol3 = map2(volLoopKids.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                 Kids.amp(mappedVol3); 
 
-                float mappedVol4 = map2(volLoopBirds.x, 0, 100, 0, 1, 1, 2);
+                float mappedVol4 = map2(volLoopBirds.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                 Birds.amp(mappedVol4);
             }
         } // END OF DRAW
@@ -1537,7 +1537,7 @@ public class LDQR_Monitoring_noCache extends PApplet {
                 if (songStarted) { 
                     updateVolLoop(volLoopSong, timerSong);
                     // MAPPED VOLUME TO BE USED
-                    float mappedVol1 = map2(volLoopSong.x, 0, 100, 0, 1, 1, 2);
+                    float mappedVol1 = map2(volLoopSong.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                     song.amp(mappedVol1);
 
                     // sans appui : fondu à 50 après delta ms, puis à 0 après 2*delta ms
@@ -1564,7 +1564,7 @@ public class LDQR_Monitoring_noCache extends PApplet {
 
                 // MAPPED VOLUME TO BE USED
                 updateVolLoop(volLoopSong, timerSong);
-                float mappedVol1 = map2(volLoopSong.x, 0, 100, 0, 1, 1, 2);
+                float mappedVol1 = map2(volLoopSong.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                 song.amp(mappedVol1);
             }
         } // END DRAW  
@@ -2006,13 +2006,13 @@ public class LDQR_Monitoring_noCache extends PApplet {
 
 
                 // MAPPED VOLUME TO BE USED
-                float mappedVol6 = map2(volLoopChien.x, 0, 100, 0, 1, 1, 2);
+                float mappedVol6 = map2(volLoopChien.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                 BoucleChien.amp(mappedVol6);
 
-                float mappedVol7 = map2(volLoopMouettes.x, 0, 100, 0, 1, 1, 2);
+                float mappedVol7 = map2(volLoopMouettes.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                 BoucleMouettes.amp(mappedVol7);
 
-                float mappedVol8 = map2(volLoopOcean1.x, 0, 100, 0, 1, 1, 2);
+                float mappedVol8 = map2(volLoopOcean1.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                 Ocean1.amp(mappedVol8);
 
 
@@ -2052,13 +2052,13 @@ public class LDQR_Monitoring_noCache extends PApplet {
 
 
                 // Mapped Volume to be used
-                float mappedVol6 = map2(volLoopChien.x, 0, 100, 0, 1, 1, 2);
+                float mappedVol6 = map2(volLoopChien.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                 BoucleChien.amp(mappedVol6);
 
-                float mappedVol7 = map2(volLoopMouettes.x, 0, 100, 0, 1, 1, 2);
+                float mappedVol7 = map2(volLoopMouettes.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                 BoucleMouettes.amp(mappedVol7);
 
-                float mappedVol8 = map2(volLoopOcean1.x, 0, 100, 0, 1, 1, 2);
+                float mappedVol8 = map2(volLoopOcean1.x, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
                 Ocean1.amp(mappedVol8);
 
 
@@ -2357,7 +2357,7 @@ public class LDQR_Monitoring_noCache extends PApplet {
             }
 
             // MAPPED VOLUME TO BE USED
-            float mappedVolBoat = map2(volLoopBoat, 0, 100, 0, 1, 1, 2);
+            float mappedVolBoat = map2(volLoopBoat, 0, 100, 0, 1, QUADRATIC, EASE_IN_OUT);
             loopBoat.amp(mappedVolBoat);
         }
     }
