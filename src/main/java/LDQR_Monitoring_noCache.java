@@ -2450,7 +2450,6 @@ public class LDQR_Monitoring_noCache extends PApplet {
 
             // Example: 3,725,000 ms gives 1 h, 2 min, 5 s, formatted as "1: 2: 5". Hours wrap at
             // 24, and no field is zero-padded.
-            int i = MS / 1000;
             int seconds = (MS / 1000) % 60 ;
             int minutes = ((MS / (1000 * 60)) % 60);
             int hours   = ((MS / (1000 * 60 * 60)) % 24);
