@@ -1428,9 +1428,9 @@ public class LDQR_Monitoring_noCache extends PApplet {
         Page3(PApplet p) {
 
             // Bouttons de gauche et droite de l'interface
-            int windowWidth = 140;
-            squares[0] = new Square (width/2-150, height/2-80, windowWidth, 1, page3OSC_computed, 0, 1, 3); 
-            squares[1] = new Square (width/2+10, height/2-80, windowWidth, 2, page3OSC_computed, 1, 1, 3); 
+            int squareWidth = 140;
+            squares[0] = new Square (width/2-150, height/2-80, squareWidth, 1, page3OSC_computed, 0, 1, 3); 
+            squares[1] = new Square (width/2+10, height/2-80, squareWidth, 2, page3OSC_computed, 1, 1, 3); 
 
 
             // sons courts
@@ -1449,7 +1449,7 @@ public class LDQR_Monitoring_noCache extends PApplet {
             sonsCourt[11] = new SoundFile (p, "P3/COURT/TRIANGLEMONO2.wav", false);
 
             // sons longs
-            sonsLongs = new SoundFile[numsounds_courts]; 
+            sonsLongs = new SoundFile[numsounds_longs]; 
             sonsLongs[0] = new SoundFile (p, "P3/LONG/BASSE1MONO-01.wav", false);
             sonsLongs[1] = new SoundFile (p, "P3/LONG/BASSE2MONO.wav", false);
             sonsLongs[2] = new SoundFile (p, "P3/LONG/CLAVE2MONO-01.wav", false);
