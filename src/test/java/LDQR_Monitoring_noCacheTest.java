@@ -422,9 +422,9 @@ public class LDQR_Monitoring_noCacheTest {
     @Test
     public void ruleMap2QuadraticEaseInOutAndUnknownCurves() {
         float[][] volumeCurve = {{0, 0}, {25, 0.125f}, {50, 0.5f}, {75, 0.875f}, {100, 1}};
-        for (float[] point : volumeCurve) assertEquals(point[1], sketch.map2(point[0], 0, 100, 0, 1, 1, 2), 1e-6);
-        assertEquals("unknown type", 0, sketch.map2(50, 0, 100, 0, 1, 9, 2), 0);
-        assertEquals("unknown when", 0, sketch.map2(50, 0, 100, 0, 1, 1, 3), 0);
+        for (float[] point : volumeCurve) assertEquals(point[1], sketch.map2(point[0], 0, 100, 0, 1, sketch.QUADRATIC, sketch.EASE_IN_OUT), 1e-6);
+        assertEquals("unknown type", 0, sketch.map2(50, 0, 100, 0, 1, 9, sketch.EASE_IN_OUT), 0);
+        assertEquals("unknown when", 0, sketch.map2(50, 0, 100, 0, 1, sketch.QUADRATIC, 3), 0);
     }
 
     @Test
